@@ -5,7 +5,7 @@ import com.jetbrains.teamsys.dnq.association.AssociationSemantics
 
 import jetbrains.exodus.entitystore.Entity
 import jetbrains.exodus.query.QueryEngine
-import jetbrains.youtrack.gaprest.db.helpers.getQueryEngine
+import jetbrains.youtrack.gaprest.db.helpers.queryEngine
 
 import kotlin.reflect.KClass
 
@@ -14,7 +14,7 @@ import kotlin.reflect.KClass
  * aggregation calls can maintain the reverse link.
  */
 class ChildDatabaseEntities<Source : DatabaseEntity, Target : DatabaseEntity>(val source: Source, val name: String, val oppositeName: String, override val entityType: KClass<out Target>) : DatabaseEntities<Target> {
-    override val queryEngine: QueryEngine = source.getQueryEngine()
+    override val queryEngine: QueryEngine = source.queryEngine
     /**
      * A getter, not a stored value, so every size, contains or iteration re-reads the current
      * link.

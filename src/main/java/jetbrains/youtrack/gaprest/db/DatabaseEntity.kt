@@ -27,7 +27,7 @@ abstract class DatabaseEntity : DelegateProvider<DatabaseEntity>() {
      * The new entity's type is the runtime subclass's simple name, so that name must match the
      * stored entity type.
      */
-    open fun constructor(vararg args: Any): TransientEntity = session.newEntity(javaClass.simpleName)
+    open fun constructor(vararg args: Any?): TransientEntity = session.newEntity(javaClass.simpleName)
     /**
      * Two attached wrappers are equal when their entities are, even as distinct objects; if either
      * is unattached, the inherited equals decides.

@@ -11,7 +11,7 @@ import kotlin.reflect.KClass
 open class LinkDatabaseEntities<Source : DatabaseEntity, Target : DatabaseEntity>(
         val source: Source,
         val name: String,
-        override val entityType: KClass<out Target>) : DatabaseEntities, MutableCollection<Target> {
+        override val entityType: KClass<out Target>) : DatabaseEntities<Target>, MutableCollection<Target> {
     override val queryEngine = source.queryEngine
     /**
      * Re-read from the source entity on every access; nothing is cached, so iteration reflects

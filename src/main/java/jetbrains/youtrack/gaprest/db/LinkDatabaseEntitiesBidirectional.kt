@@ -12,7 +12,7 @@ open class LinkDatabaseEntitiesBidirectional<Source : DatabaseEntity, Target : D
         val source: Source,
         val name: String,
         val oppositeName: String,
-        override val entityType: KClass<out Target>) : DatabaseEntities, MutableCollection<Target> {
+        override val entityType: KClass<out Target>) : DatabaseEntities<Target>, MutableCollection<Target> {
     override val queryEngine = source.queryEngine
     override val iterable: Iterable<Entity>
         get() = AssociationSemantics.getToMany(unwrapSource(source), name)

@@ -17,7 +17,7 @@ open class LinkDatabaseEntitiesManyToMany<Source : DatabaseEntity, Target : Data
         val name: String,
         val oppositeName: String,
         override val entityType: KClass<out Target>) :
-        DatabaseEntities, MutableCollection<Target> {
+        DatabaseEntities<Target>, MutableCollection<Target> {
     override val queryEngine = source.queryEngine
     override val iterable: Iterable<Entity>
         get() = AssociationSemantics.getToMany(unwrapSource(source), name)

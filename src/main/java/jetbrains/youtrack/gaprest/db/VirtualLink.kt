@@ -12,9 +12,9 @@ import kotlin.reflect.KClass
  * oppositeName points at source. Add and remove rewrite that link on the element.
  */
 open class VirtualLink<Self : DatabaseEntity, Target : DatabaseEntity>(val source: Self, val name: String,
-                                                                       val oppositeName: String, override val entityType: KClass<out Target>) : DatabaseEntities, MutableCollection<Target> {
+                                                                       val oppositeName: String, override val entityType: KClass<out Target>) : DatabaseEntities<Target>, MutableCollection<Target> {
 
-    override val queryEngine: QueryEngine
+    final override val queryEngine: QueryEngine
 
     init {
         queryEngine = source.queryEngine
