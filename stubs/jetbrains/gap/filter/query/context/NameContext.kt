@@ -15,6 +15,4 @@ interface NameContext {
  */
 data class NameOption(val name: String)
 
-interface QueryContext {
-    val fields: Sequence<NameContext>
-}
+interface QueryContext

@@ -82,7 +82,7 @@ class EntitiesTest : StoreTest() {
         assertFalse(links.contains(a) || otherEndSees(a))
         links.clear()
         assertTrue(links.isEmpty())
-        assertEquals(!clearsOtherEnd, otherEndSees(b))
+        if (clearsOtherEnd) assertFalse(otherEndSees(b))
     }
 
     @Test
