@@ -32,6 +32,7 @@ open class VirtualLink<Self : DatabaseEntity, Target : DatabaseEntity>(val sourc
     }
 
     override fun remove(element: Target): Boolean {
+        if (!contains(element)) return false
         DirectedAssociationSemantics.setToOne(unwrapTarget(element), oppositeName, null)
         return true
     }

@@ -103,6 +103,10 @@ class EntitiesTest : StoreTest() {
         assertLive(issues, first, task1, otherEndSees = projectLink)
         DirectedAssociationSemantics.setToOne(second.entity, "project", project.entity)
         assertEquals(listOf(second), issues.iterator().asSequence().toList())
+        val other = project()
+        DirectedAssociationSemantics.setToOne(third.entity, "project", other.entity)
+        assertFalse(issues.remove(third))
+        assertTrue(third.entity.getLinks("project").contains(other.entity))
     }
 
     @Test

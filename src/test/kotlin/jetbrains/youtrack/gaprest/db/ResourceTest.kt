@@ -65,9 +65,8 @@ class ResourceTest : StoreTest() {
     }
 
     @Test
-    fun `enum finder gives the cached constant named by the value's id`() {
+    fun `enum finder gives the constant named by the value's id, cached or not`() {
         val open = state("Open")
-        store.find(State::class.java, "Open")
         val value = XodusDatabase.wrap(State::class, state("Open"))
         assertEquals(open, StateFinder(project()).doFind(value)?.entity)
     }

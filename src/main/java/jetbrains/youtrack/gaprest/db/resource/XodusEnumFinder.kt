@@ -13,7 +13,7 @@ interface XodusEnumFinder<ParentType : DatabaseEntity, T : DatabaseEntity> : Fin
         val session = parent.session
         val store = session.store
         val clazz = value.sourceClazz()
-        val result = session.newEntity(store.getCachedEnumValue(clazz.simpleName, value.id))
+        val result = XodusDatabase.getOrCreateEnumValue(store, clazz.simpleName, value.id)
         return XodusDatabase.wrap(clazz, result)
     }
 
@@ -21,9 +21,9 @@ interface XodusEnumFinder<ParentType : DatabaseEntity, T : DatabaseEntity> : Fin
         val session = parent.session
         val store = session.store
         val clazz = value.sourceClazz()
-        // The enum value is taken from the store's cache, keyed by the class's simple name plus
-        // the id. Renaming the class therefore changes the key.
-        val result = session.newEntity(store.getCachedEnumValue(clazz.simpleName, value.id))
+        // The enum value is looked up by the class's simple name plus the id and cached in the
+        // store. Renaming the class therefore changes the key.
+        val result = XodusDatabase.getOrCreateEnumValue(store, clazz.simpleName, value.id)
         return XodusDatabase.wrap(clazz, result)
     }
 }
