@@ -1,4 +1,4 @@
-// Example: plays the application and the REST framework's part around the library, and runs each of its jobs.
+// Example: plays the application and the REST framework's part around the library, and calls each of its features.
 package example
 
 import com.jetbrains.teamsys.dnq.association.AssociationSemantics
@@ -85,67 +85,67 @@ fun main() {
     val (first, second) = listOf("Build", "Test").map { XodusDatabase.wrap(Issue::class, IssueImpl.constructor(it)) }
     val (task1, task2) = List(2) { XodusDatabase.wrap(Task::class, TaskImpl.constructor()) }
 
-    // 1. Wrapping
-    step("1. wrap by class") { XodusDatabase.wrap(Issue::class, first.entity).id }
-    step("1. wrap by persistent-class map") { XodusDatabase.wrap(mapOf(IssueImpl::class.java to Issue::class.java, TaskImpl::class.java to Task::class.java), task1.entity).javaClass.simpleName }
-    step("1. getName") { "${XodusDatabase.getName(IssueImpl::class)}, ${XodusDatabase.getName("Implementation")}, project ${project.name}" }
+    // Wrapping
+    step("wrap by class") { XodusDatabase.wrap(Issue::class, first.entity).id }
+    step("wrap by persistent-class map") { XodusDatabase.wrap(mapOf(IssueImpl::class.java to Issue::class.java, TaskImpl::class.java to Task::class.java), task1.entity).javaClass.simpleName }
+    step("getName") { "${XodusDatabase.getName(IssueImpl::class)}, ${XodusDatabase.getName("Implementation")}, project ${project.name}" }
 
-    // 2. Wrappers
-    step("2. id and equality") { "${first.id} equal ${first == XodusDatabase.wrap(Issue::class, first.entity)}" }
-    step("2. constructor through the MPS class") { Issue().constructor("Document").let { "$it summary ${it.getProperty("summary")}" } }
-    step("2. constructor of DatabaseEntity") { project.constructor() }
+    // Wrappers
+    step("id and equality") { "${first.id} equal ${first == XodusDatabase.wrap(Issue::class, first.entity)}" }
+    step("constructor through the MPS class") { Issue().constructor("Document").let { "$it summary ${it.getProperty("summary")}" } }
+    step("constructor of DatabaseEntity") { project.constructor() }
     val doomed = XodusDatabase.wrap(Issue::class, IssueImpl.constructor("Doomed")).apply { delete() }
-    step("2. delete") { "${doomed.id} removed, find gives ${store.find(Issue::class.java, doomed.id)}" }
+    step("delete") { "${doomed.id} removed, find gives ${store.find(Issue::class.java, doomed.id)}" }
 
-    // 3. Link collections
-    collection("3. VirtualLink project.issues", project.issues, first, second)
-    collection("3. Bidirectional project.ownIssues", project.ownIssues, first, second)
-    collection("3. ChildDatabaseEntities issue.subtasks", first.subtasks, task1, task2)
-    collection("3. ManyToMany issue.dependsOn", first.dependsOn, second, task1)
-    collection("3. LinkDatabaseEntities issue.seeAlso", first.seeAlso, second, task2)
+    // Link collections
+    collection("VirtualLink project.issues", project.issues, first, second)
+    collection("Bidirectional project.ownIssues", project.ownIssues, first, second)
+    collection("ChildDatabaseEntities issue.subtasks", first.subtasks, task1, task2)
+    collection("ManyToMany issue.dependsOn", first.dependsOn, second, task1)
+    collection("LinkDatabaseEntities issue.seeAlso", first.seeAlso, second, task2)
 
-    // 4. QueryOperations
+    // QueryOperations
     val engine = store.queryEngine
     first.seeAlso.addAll(listOf(second, task1))
     val link = AssociationSemantics.getToMany(first.entity, "seeAlso")
-    step("4. on a link") { "getSize ${engine.getSize(link)}, isEmpty ${engine.isEmpty(link)}, contains task1 ${engine.contains(link, task1.entity)}, indexOf task1 ${engine.indexOf(link, task1.entity)}" }
+    step("on a link") { "getSize ${engine.getSize(link)}, isEmpty ${engine.isEmpty(link)}, contains task1 ${engine.contains(link, task1.entity)}, indexOf task1 ${engine.indexOf(link, task1.entity)}" }
     val tasks = engine.queryGetAll("Task")
-    step("4. on a query") { "getSize ${engine.getSize(tasks)}, isEmpty ${engine.isEmpty(tasks)}, contains first ${engine.contains(tasks, first.entity)}, indexOf task2 ${engine.indexOf(tasks, task2.entity)}" }
+    step("on a query") { "getSize ${engine.getSize(tasks)}, isEmpty ${engine.isEmpty(tasks)}, contains first ${engine.contains(tasks, first.entity)}, indexOf task2 ${engine.indexOf(tasks, task2.entity)}" }
 
-    // 5. find
-    step("5. find issue by id") { store.find(Issue::class.java, second.id)?.id }
-    step("5. find enum constant") { store.find(State::class.java, "Open")?.id }
-    step("5. find deleted issue") { store.find(Issue::class.java, doomed.id) }
-    step("5. find missing constant (the library's own error)") { store.find(State::class.java, "Closed") }
+    // find
+    step("find issue by id") { store.find(Issue::class.java, second.id)?.id }
+    step("find enum constant") { store.find(State::class.java, "Open")?.id }
+    step("find deleted issue") { store.find(Issue::class.java, doomed.id) }
+    step("find missing constant (the library's own error)") { store.find(State::class.java, "Closed") }
 
-    // 6. The root resource over Issue and Task
+    // The root resource over Issue and Task
     val types = arrayOf<Pair<Class<out BasePersistentClassImpl>, Class<out DatabaseEntity>>>(IssueImpl::class.java to Issue::class.java, TaskImpl::class.java to Task::class.java)
     val resource = XodusRootEntitySequenceResource(store, types)
     val tasksOnly = XodusRootEntitySequenceResource(store, types, filter = { it is Task })
-    step("6. getAll") { resource.applySecurity(resource.getAll()).map { "${it.javaClass.simpleName} ${it.id}" }.toList() }
-    step("6. getAll with a filter") { tasksOnly.applySecurity(tasksOnly.getAll()).map { it.id }.toList() }
-    step("6. getElementById") { (resource.getElementById(second.id) as RootSequenceElementResource<*>).element.let { (it as Issue).id } }
-    step("6. getElementById malformed") { resource.getElementById("not-an-id") }
-    step("6. assertUpdateAccess") { resource.assertUpdateAccess() }
+    step("getAll") { resource.applySecurity(resource.getAll()).map { "${it.javaClass.simpleName} ${it.id}" }.toList() }
+    step("getAll with a filter") { tasksOnly.applySecurity(tasksOnly.getAll()).map { it.id }.toList() }
+    step("getElementById") { (resource.getElementById(second.id) as RootSequenceElementResource<*>).element.let { (it as Issue).id } }
+    step("getElementById malformed") { resource.getElementById("not-an-id") }
+    step("assertUpdateAccess") { resource.assertUpdateAccess() }
     val created = resource.doCreate(Task())
-    step("6. doCreate") { "${created.javaClass.simpleName} ${created.id}" }
-    step("6. doDelete") { resource.doDelete(created); "${created.id} found ${store.find(Task::class.java, created.id)}" }
+    step("doCreate") { "${created.javaClass.simpleName} ${created.id}" }
+    step("doDelete") { resource.doDelete(created); "${created.id} found ${store.find(Task::class.java, created.id)}" }
 
-    // 7. Finders
+    // Finders
     val finder = IssueFinder(project)
-    step("7. XodusEntityFinder found") { finder.doFind(second)?.id }
-    step("7. XodusEntityFinder without id") { finder.doFind(Issue()) }
-    step("7. XodusEntityFinder deleted") { finder.doFind(doomed) }
-    step("7. XodusEnumFinder") { StateFinder(project).doFind(store.find(State::class.java, "Open")!!)?.id }
+    step("XodusEntityFinder found") { finder.doFind(second)?.id }
+    step("XodusEntityFinder without id") { finder.doFind(Issue()) }
+    step("XodusEntityFinder deleted") { finder.doFind(doomed) }
+    step("XodusEnumFinder") { StateFinder(project).doFind(store.find(State::class.java, "Open")!!)?.id }
 
-    // 8. Filtering
+    // Filtering
     val context = EntityQueryContext.new(engine) {
         field("State") { add(StateByName) }
         hash { add(StateByName) }
     }
     val field = context.fields.first()
-    step("8. filter State on Fixed") { field.filter("Fixed").map { it.getProperty("__ENUM_CONST_NAME__") } }
-    step("8. isValid") { "Open ${field.isValid("Open")}, Closed ${field.isValid("Closed")}" }
-    step("8. getNameOptions for F") { field.getNameOptions("F").toList() }
-    step("8. hash field") { "${context.hashField.name} suggests ${context.hashField.getNameOptions("").toList()}" }
+    step("filter State on Fixed") { field.filter("Fixed").map { it.getProperty("__ENUM_CONST_NAME__") } }
+    step("isValid") { "Open ${field.isValid("Open")}, Closed ${field.isValid("Closed")}" }
+    step("getNameOptions for F") { field.getNameOptions("F").toList() }
+    step("hash field") { "${context.hashField.name} suggests ${context.hashField.getNameOptions("").toList()}" }
 }
